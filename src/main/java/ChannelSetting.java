@@ -1,0 +1,30 @@
+import java.awt.GridLayout;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+public class ChannelSetting extends JPanel {
+
+JLabel inName;
+JLabel outChan;
+JLabel outName;
+
+/**
+ * Three empty labels in one row, matching the HeaderLabel columns.
+ */
+ChannelSetting() {
+
+setLayout(new GridLayout(1, 3));
+
+inName = new JLabel("");
+add(inName);
+
+outChan = new JLabel("");
+add(outChan);
+
+outName = new JLabel("");
+add(outName);
+
+}
+
+}
