@@ -23,6 +23,8 @@ outChan = new JLabel("");
 add(outChan);
 
 outName = new JLabel("");
+// Opaque, so the voice name's background colour shows.
+outName.setOpaque(true);
 add(outName);
 
 }

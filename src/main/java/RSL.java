@@ -334,8 +334,8 @@ public class RSL {
         tempoFound = false;
         for (int i = 0; i < 16; i++) {
             // Marks channels whose selected MSB item is "8", the destination counterpart of
-            // sourceMega.
-            if (RevoiceStyle.cs2[i].msb.getSelectedItem() == "8") destMega[i] = true;
+            // sourceMega. The items are built at run time, so they are compared by value.
+            if ("8".equals (RevoiceStyle.cs2[i].msb.getSelectedItem())) destMega[i] = true;
         }
         try {
             // Same resolution as the input, so every copied tick keeps its position.
