@@ -1,5 +1,6 @@
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -39,9 +40,20 @@ d.mkdirs();
 return d;
 }
 
-/** Runs the user's steps in another thread; get() on the result waits for them and rethrows. */
+/**
+ * Runs the user's steps in another thread; get() on the result waits for them and rethrows. Where
+ * a step fails, the modal dialogs are closed, so the test's own thread goes on.
+ */
 static Future<?> user(Step step) {
-FutureTask<Void> task = new FutureTask<>(() -> { step.run(); return null; });
+FutureTask<Void> task = new FutureTask<>(() -> {
+try {
+step.run();
+} catch(Exception | Error e) {
+for(Window w : Window.getWindows()) if(w instanceof Dialog) SwingUtilities.invokeLater(w::dispose);
+throw e;
+}
+return null;
+});
 new Thread(task).start();
 return task;
 }
