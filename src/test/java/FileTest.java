@@ -118,11 +118,13 @@ assertEquals(22, bytes[chord + 31]);
 assertEquals(127, bytes[chord + 32]);
 assertTrue(text.endsWith("OTSc\0\0\0\004\001\002\003\004"));
 Track t = MidiSystem.getSequence(style).getTracks()[0];
+int tempo = 0;
 for(int i = 0; i < t.size(); i++) {
 MidiMessage m = t.get(i).getMessage();
 if(m instanceof MetaMessage && ((MetaMessage) m).getType() == 0x51)
-assertEquals(250000, ((m.getMessage()[3] & 255) << 16) + ((m.getMessage()[4] & 255) << 8) + (m.getMessage()[5] & 255));
+tempo = ((m.getMessage()[3] & 255) << 16) + ((m.getMessage()[4] & 255) << 8) + (m.getMessage()[5] & 255);
 }
+assertEquals(250000, tempo);
 }
 
 @Test
