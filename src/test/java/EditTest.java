@@ -156,11 +156,7 @@ assertEquals(16, regis.ta.getFont().getSize());
 assertFalse(regis.fontUp.isEnabled());
 });
 if(!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
-Future<?> user = Ui.user(() -> {
-MB box = Ui.showing(MB.class);
-assertTrue(Ui.labels(box).contains(Regis.support));
-Ui.edt(() -> box.okB.doClick());
-});
+Future<?> user = Ui.readBox(Regis.support);
 regis.sup_btn.doClick();
 Ui.done(user);
 }

@@ -50,11 +50,7 @@ help.dispose();
 
 @Test
 public void aboutShowsTheVersion() throws Exception {
-Future<?> user = Ui.user(() -> {
-About about = Ui.showing(About.class);
-assertTrue(Ui.labels(about).contains("Version 1.49"));
-Ui.edt(() -> about.okB.doClick());
-});
+Future<?> user = Ui.readBox("Version 1.49");
 Ui.button(main, "About").doClick();
 Ui.done(user);
 }
@@ -62,11 +58,7 @@ Ui.done(user);
 @Test
 public void onlineHelpWithoutABrowserShowsTheAddress() throws Exception {
 Assume.assumeFalse(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
-Future<?> user = Ui.user(() -> {
-MB box = Ui.showing(MB.class);
-assertTrue(Ui.labels(box).contains("/help.htm"));
-Ui.edt(() -> box.okB.doClick());
-});
+Future<?> user = Ui.readBox("/help.htm");
 Ui.button(main, "Online Help").doClick();
 Ui.done(user);
 }

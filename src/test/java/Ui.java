@@ -110,6 +110,15 @@ for(JLabel l : all(c, JLabel.class)) s.append(l.getText()).append(' ');
 return s.toString();
 }
 
+/** Reads the showing message box, which must hold the text, and clicks its OK button. */
+static Future<?> readBox(String text) {
+return user(() -> {
+MB box = showing(MB.class);
+if(!labels(box).contains(text)) throw new AssertionError(labels(box) + "lacks " + text);
+edt(() -> box.okB.doClick());
+});
+}
+
 /** Picks the file in the showing file chooser and approves it; a null file cancels. */
 static void choose(File file) throws Exception {
 JFileChooser fc = showing(JFileChooser.class);
