@@ -109,8 +109,9 @@ trp.setSelectedItem("0");
 
 if((type == 8 || type == 9) && (out_msb == 127 || out_msb == 126 || out_msb == 120 || (out_prog == 0 && out_msb == 0 && out_lsb == 0))) {
 
-// Leaves 120, 126 and 127 as the only MSB items. Removing the selected item moves the selection
-// and can fire itemStateChanged on this listener.
+// Leaves 120, 126 and 127 as the only MSB items. Removing the selected item moves the selection,
+// so this listener is detached while the items go.
+msb.removeItemListener(this);
 for(int s = 0; s < 120; s++)
 msb.removeItem("" + s);
 msb.removeItem("121");
@@ -118,6 +119,7 @@ msb.removeItem("122");
 msb.removeItem("123");
 msb.removeItem("124");
 msb.removeItem("125");
+msb.addItemListener(this);
 
 // Re-select after the removals, which may have moved the selection.
 msb.setSelectedItem("" + out_msb);
@@ -126,6 +128,14 @@ trp.setVisible(false);
 
 } else {
 
+// A row cut down to the drum banks gets all 128 MSB items back.
+if(msb.getItemCount() < 128) {
+msb.removeItemListener(this);
+msb.removeAllItems();
+for(int s = 0; s < 128; s++)
+msb.addItem("" + s);
+msb.addItemListener(this);
+}
 msb.setSelectedItem("" + out_msb);
 
 trp.setVisible(true);

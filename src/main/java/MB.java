@@ -22,7 +22,7 @@ JButton okB;
  */
 MB(String top, String headerText, String msg) {
 
-super(new Frame(), top, Dialog.ModalityType.APPLICATION_MODAL);
+super((Frame) null, top, Dialog.ModalityType.APPLICATION_MODAL);
 
 addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent evt) {

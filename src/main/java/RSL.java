@@ -1,5 +1,4 @@
 import java.awt.Color;
-import java.awt.Frame;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
@@ -16,7 +15,6 @@ import javax.sound.midi.Sequence;
 import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
 import javax.swing.JFileChooser;
-import javax.swing.JFrame;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 public class RSL {
@@ -137,7 +135,7 @@ public class RSL {
             FileNameExtensionFilter stylefilt =
                 new FileNameExtensionFilter ("Style Files", XG.validExtensions);
             findfile.setFileFilter (stylefilt);
-            int result = findfile.showOpenDialog (new JFrame());
+            int result = findfile.showOpenDialog (null);
             // Any result other than approve (0), such as cancel, returns before content is
             // touched.
             if (result != 0) return false;
@@ -151,8 +149,7 @@ public class RSL {
         // -1.
         content = new byte [(int)infile.length()];
         filename = infile.getName();
-        try {
-            FileInputStream sourceStream = new FileInputStream (infile);
+        try (FileInputStream sourceStream = new FileInputStream (infile)) {
             boolean endoffile = false;
             i = 0;
             while (!endoffile) {
@@ -161,7 +158,6 @@ public class RSL {
                 content [i] = (byte)sourceChar;
                 i++;
             }
-            sourceStream.close();
         } catch (IOException e) {return false;}
         return true;
     } /** End readfile */
@@ -599,14 +595,14 @@ public class RSL {
             // The MIDI part is written first, then the file is reopened in append mode, so the
             // stored bytes follow the new MIDI data.
             MidiSystem.write (style, 0, outfile);
-            FileOutputStream destStream = new FileOutputStream (outfile, true);
+            try (FileOutputStream destStream = new FileOutputStream (outfile, true)) {
             // ccontent must come from recasm. With copyHeader, everything after the MIDI part is
             // kept, including any OTSc or FNRc sections; without it, the output stops at c_end.
             if (copyHeader) {
                 destStream.write (ccontent, m_end, content.length - m_end);
             }
             else destStream.write (ccontent, m_end, c_end - m_end);
-            destStream.close();
+            }
             outdir = outdir0;
         } catch (Exception e) {return false;}
         return true;
@@ -619,7 +615,7 @@ public class RSL {
         JFileChooser savefile = new JFileChooser (outdir);
         savefile.setSelectedFile (newFile);
         savefile.setDialogTitle ("Style Save");
-        int result = savefile.showSaveDialog (new Frame());
+        int result = savefile.showSaveDialog (null);
         if (result != 0) return false;
         String folder = savefile.getSelectedFile().getName();
         String ext = folder.substring (folder.lastIndexOf(".") + 1);
@@ -630,12 +626,12 @@ public class RSL {
         outdir = outfile.getParent(); filename = folder; filename2 = savefile.getCurrentDirectory() + sep + folder; outdir0 = outdir;
         try {
             MidiSystem.write (style, 0, outfile);
-            FileOutputStream destStream = new FileOutputStream (outfile, true);
+            try (FileOutputStream destStream = new FileOutputStream (outfile, true)) {
             if (copyHeader) {
                 destStream.write (ccontent, m_end, content.length - m_end);
             }
             else destStream.write (ccontent, m_end, c_end - m_end);
-            destStream.close();
+            }
         } catch (Exception e) {return false;}
         return true;
     } /** End filesaveAs */
@@ -647,13 +643,12 @@ public class RSL {
         JFileChooser savefile = new JFileChooser ("");
         savefile.setSelectedFile (newFile);
         savefile.setDialogTitle ("Export Settings");
-        int result = savefile.showSaveDialog (new Frame());
+        int result = savefile.showSaveDialog (null);
         if (result != 0) return;
         String folder = savefile.getSelectedFile().getName();
         if (!folder.endsWith (".txt")) folder = folder + ".txt";
         File outFile = new File (savefile.getCurrentDirectory() + sep + folder);
-        try {
-            BufferedWriter outStream = new BufferedWriter (new FileWriter (outFile));
+        try (BufferedWriter outStream = new BufferedWriter (new FileWriter (outFile))) {
             outStream.write ("Channel,Source Voice,Style Channel,Revoice to,Program,MSB,LSB,Volume,Pan,Reverb,Chorus,Transpose");
             outStream.newLine();
             for (int i = 0; i < 16; i++) {
@@ -675,8 +670,7 @@ public class RSL {
                 } else outStream.write ("0");
                 outStream.newLine();
             }
-            outStream.close();
-        } catch (Exception e) {return;}
+        } catch (Exception e) {RevoiceStyle.error("Write Error"); return;}
         
     } /** End writesettings */
 

@@ -58,10 +58,10 @@ public static void main(String[] args) {
 
 RSrun s0 = new RSrun();
 
-// Runs before the splash is hidden, so the splash stays up for the whole load.
+// Runs before the splash is closed, so the splash stays up for the whole load.
 new RevoiceStyle();
 
-s0.setVisible(false);
+s0.dispose();
 
 }
 

@@ -38,7 +38,7 @@ public class VoiceList extends JDialog implements ActionListener, ItemListener {
 	private String[] voices;
    
 	VoiceList(int model){
-		super(new Frame(),"Voice and Drum Set Selector - Yamaha "+XG.models[model], true);
+		super((Frame) null,"Voice and Drum Set Selector - Yamaha "+XG.models[model], true);
 		z = model; // used when rebuilding the voice lists
 		voices = XG.getArray(XG.models[model]);
 		addWindowListener(new WindowAdapter(){

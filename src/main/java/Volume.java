@@ -22,7 +22,7 @@ public class Volume extends JDialog implements ActionListener, ItemListener {
 	JButton closeB;
 	
 	Volume() {
-		super(new Frame(), "Global Volume", true);
+		super((Frame) null, "Global Volume", true);
 		
 		JPanel p1 = new JPanel();
 		p1.add(new JLabel("Changes Volume in all channels"));

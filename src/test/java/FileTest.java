@@ -81,6 +81,14 @@ assertTrue(item, Ui.button(main, item).isEnabled());
 }
 
 @Test
+public void aChannelOpenedAsADrumKitGetsAllItsBanksBack() throws Exception {
+Ui.clickAndChoose(main, "Open", Ui.style(new File(dir, "kit.sty"), new int[0][], new int[][] {{10, 38}}, new int[][] {{10, 9}}));
+assertEquals("120 3", RevoiceStyle.cs2[10].msb.getSelectedItem() + " " + RevoiceStyle.cs2[10].msb.getItemCount());
+Ui.clickAndChoose(main, "Open", style);
+assertEquals("0 128", RevoiceStyle.cs2[10].msb.getSelectedItem() + " " + RevoiceStyle.cs2[10].msb.getItemCount());
+}
+
+@Test
 public void wrongFilesAreRefused() throws Exception {
 File text = new File(dir, "text.sty");
 Files.write(text.toPath(), "not a style".getBytes());

@@ -142,23 +142,27 @@ done(user);
  * 11, with the note limits 10..120, and an OTSc after it.
  */
 static File style(File file) throws Exception {
+return style(file, new int[][] {{0xB9, 0, 127}, {0xC9, 0, 0}, {0xB9, 7, 110},
+{0xBA, 0, 0}, {0xBA, 32, 0}, {0xCA, 33, 0}, {0xBA, 7, 90}, {0xBA, 10, 60},
+{0xCB, 0, 0}, {0xBB, 7, 80}, {0xCC, 0, 0}, {0xBC, 7, 80}},
+new int[][] {{9, 36}, {10, 40}, {11, 60}, {11, 80}, {12, 64}},
+new int[][] {{9, 9}, {10, 10}, {11, 11}, {12, 11}});
+}
+
+/** A style of the same form with other channel messages, notes and Ctab source/destination pairs. */
+static File style(File file, int[][] events, int[][] notes, int[][] ctab) throws Exception {
 Sequence s = new Sequence(Sequence.PPQ, 480);
 Track t = s.createTrack();
 meta(t, 6, "SFF1".getBytes());
 meta(t, 6, "SInt".getBytes());
 meta(t, 0x51, new byte[] {0x07, (byte) 0xA1, 0x20});
-int[][] events = {{0xB9, 0, 127}, {0xC9, 0, 0}, {0xB9, 7, 110},
-{0xBA, 0, 0}, {0xBA, 32, 0}, {0xCA, 33, 0}, {0xBA, 7, 90}, {0xBA, 10, 60},
-{0xCB, 0, 0}, {0xBB, 7, 80}, {0xCC, 0, 0}, {0xBC, 7, 80}};
 for(int[] e : events) t.add(new MidiEvent(new ShortMessage(e[0], e[1], e[2]), 0));
-int[][] notes = {{9, 36}, {10, 40}, {11, 60}, {11, 80}, {12, 64}};
 for(int[] n : notes) {
 t.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, n[0], n[1], 100), 480));
 t.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, n[0], n[1], 0), 960));
 }
 MidiSystem.write(s, 0, file);
 ByteArrayOutputStream casm = new ByteArrayOutputStream();
-int[][] ctab = {{9, 9}, {10, 10}, {11, 11}, {12, 11}};
 for(int[] c : ctab) {
 byte[] data = new byte[27];
 data[0] = (byte) c[0];
