@@ -390,11 +390,12 @@ public class RevoiceStyle extends JFrame implements ActionListener,ItemListener 
                     if (title.length() > 90) {
                         // head runs from the last file separator to the end of the title, and tail
                         // keeps the first 80 minus head.length() characters, none for a head over 80.
-                        // With the ten-character "...    ..." between them, the result is 90 long.
+                        // With the ten-character "...    ..." between them, the result is 90 long
+                        // (longer only when head is).
                         // For example, a 30-character head leaves a 50-character tail, and 50 + 10
                         // + 30 = 90.
                         String head =title.substring(title.lastIndexOf(sep)), //filnavn inkl. path bagfra.  
-                        tail = title.substring(0,Math.max(0, 80 - head.length())); // hhv. 80 i starten, og resten, derfor vil title altid have en length af 90
+                        tail = title.substring(0,Math.max(0, 80 - head.length())); // hhv. 80 i starten, og resten, derfor vil title normalt have en length af 90
                     title = tail+"...    ..."+ head;
                     }
                     setTitle(title);                  
