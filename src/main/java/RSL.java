@@ -136,9 +136,8 @@ public class RSL {
                 new FileNameExtensionFilter ("Style Files", XG.validExtensions);
             findfile.setFileFilter (stylefilt);
             int result = findfile.showOpenDialog (null);
-            // Any result other than approve (0), such as cancel, returns before content is
-            // touched.
-            if (result != 0) return false;
+            // Any result other than approve, such as cancel, returns before content is touched.
+            if (result != JFileChooser.APPROVE_OPTION) return false;
             infile = new File (findfile.getCurrentDirectory() + sep + findfile.getSelectedFile().getName());
             indir = infile.getParent();
             // A plain save goes back to the folder the style was read from.
@@ -253,7 +252,7 @@ public class RSL {
                     // mess[3] is the numerator and mess[4] the power of two of the denominator. At
                     // 480 ticks per quarter, 3/4 gives 480*4*3/4 = 1440 ticks, and 6/8 also gives
                     // 1440.
-                    measlen = fileRes * 4 * (int)mess[3] / (int)Math.pow (2, (double)mess[4]);
+                    measlen = fileRes * 4 * mess[3] / (int)Math.pow (2, mess[4]);
                 }
                 // style format markers
                 else if (status == 0xFF && mess[1] == 0x06) { // meta marker
@@ -304,7 +303,7 @@ public class RSL {
                     RevoiceStyle.cs2[k].updateUI (casmRedir[k],
                         voices[k][0], voices[k][1], voices[k][2],
                         voices[k][3], voices[k][4], voices[k][5], voices[k][6]);
-                    RevoiceStyle.cs[k].outChan.setText (RevoiceStyle.str [casmRedir [k]]);
+                    RevoiceStyle.cs[k].outChan.setText (RevoiceStyle.partNames [casmRedir [k]]);
                 }
             } // end panel/list loop
             // The marker check comes after the panels are updated, so a file lacking the markers
@@ -451,9 +450,9 @@ public class RSL {
                         tempoFound = true; 
                         float newTmp = Float.parseFloat ((String) RevoiceStyle.tempo.getSelectedItem());
                         int mu, mu1, mu2, mu3;
-                        mu = (int)mess[3]; // bytes are signed, so convert to unsigned values
-                        mu1 = (int)mess [4];
-                        mu2 = (int)mess [5];
+                        mu = mess[3]; // bytes are signed, so convert to unsigned values
+                        mu1 = mess [4];
+                        mu2 = mess [5];
                         if (mu < 0) mu = mu + 256;
                         if (mu1 < 0) mu1 = mu1 + 256;
                         if (mu2 < 0) mu2 = mu2 + 256;
@@ -532,37 +531,37 @@ public class RSL {
                     if (!progB [i]) {
                         ShortMessage newpc = new ShortMessage();
                         newpc.setMessage (0xC0 + i, RevoiceStyle.cs2[i].prog.getSelectedIndex(), 0);
-                        outTrack.add (new MidiEvent (newpc, (long)measlen / 4));
+                        outTrack.add (new MidiEvent (newpc, measlen / 4));
                     }
                     if (!volB [i]) {
                         ShortMessage newvol = new ShortMessage();
                         newvol.setMessage (0xB0 + i, 7, RevoiceStyle.cs2[i].vol.getSelectedIndex());
-                        outTrack.add (new MidiEvent (newvol, (long)measlen / 4 + 10 + i));
+                        outTrack.add (new MidiEvent (newvol, measlen / 4 + 10 + i));
                     }
                     if (!panB [i]) {
                         ShortMessage newpan = new ShortMessage();
                         newpan.setMessage (0xB0 + i, 10, RevoiceStyle.cs2[i].pan.getSelectedIndex());
-                        outTrack.add (new MidiEvent (newpan, (long)measlen / 4 + 20 + i));
+                        outTrack.add (new MidiEvent (newpan, measlen / 4 + 20 + i));
                     }
                     if (!revB [i]) {
                         ShortMessage newrvb = new ShortMessage();
                         newrvb.setMessage (0xB0 + i, 91, RevoiceStyle.cs2[i].rev.getSelectedIndex());
-                        outTrack.add (new MidiEvent (newrvb, (long)measlen / 4 + 30 + i));
+                        outTrack.add (new MidiEvent (newrvb, measlen / 4 + 30 + i));
                     }
                     if (!choB [i]) {
                         ShortMessage newcho = new ShortMessage();
                         newcho.setMessage (0xB0 + i, 93, RevoiceStyle.cs2[i].cho.getSelectedIndex());
-                        outTrack.add (new MidiEvent (newcho, (long)measlen / 4 + 40 + i));
+                        outTrack.add (new MidiEvent (newcho, measlen / 4 + 40 + i));
                     }
                     if (!msbB [i] && !skipBank) {
                         ShortMessage newmsb = new ShortMessage();
                         newmsb.setMessage (0xB0 + i, 0, Integer.parseInt ((String) RevoiceStyle.cs2[i].msb.getSelectedItem()));
-                        outTrack.add (new MidiEvent (newmsb, (long)measlen / 4 - 20 + i));
+                        outTrack.add (new MidiEvent (newmsb, measlen / 4 - 20 + i));
                     }
                     if (!lsbB [i] && !skipBank) {
                         ShortMessage newlsb = new ShortMessage();
                         newlsb.setMessage (0xB0 + i, 32, RevoiceStyle.cs2[i].lsb.getSelectedIndex());
-                        outTrack.add (new MidiEvent (newlsb, (long)measlen / 4 - 10 + i));
+                        outTrack.add (new MidiEvent (newlsb, measlen / 4 - 10 + i));
                     }
                 } // end if inVoice
             } // end for loop
@@ -578,7 +577,7 @@ public class RSL {
                 matg[0] = (byte)matg1; matg[1] = (byte)matg2; matg[2] = (byte)matg3;
                 MetaMessage newtmp = new MetaMessage();
                 newtmp.setMessage (81, matg, 3);
-                outTrack.add (new MidiEvent (newtmp, (long)10));
+                outTrack.add (new MidiEvent (newtmp, 10));
             } // end if !tempoFound
         } catch (Exception e) {}
     } /** End tune */
@@ -616,7 +615,7 @@ public class RSL {
         savefile.setSelectedFile (newFile);
         savefile.setDialogTitle ("Style Save");
         int result = savefile.showSaveDialog (null);
-        if (result != 0) return false;
+        if (result != JFileChooser.APPROVE_OPTION) return false;
         String folder = savefile.getSelectedFile().getName();
         String ext = folder.substring (folder.lastIndexOf(".") + 1);
         // A name without a dot yields the whole name as ext, so ".sty" is appended unless that
@@ -644,7 +643,7 @@ public class RSL {
         savefile.setSelectedFile (newFile);
         savefile.setDialogTitle ("Export Settings");
         int result = savefile.showSaveDialog (null);
-        if (result != 0) return;
+        if (result != JFileChooser.APPROVE_OPTION) return;
         String folder = savefile.getSelectedFile().getName();
         if (!folder.endsWith (".txt")) folder = folder + ".txt";
         File outFile = new File (savefile.getCurrentDirectory() + sep + folder);

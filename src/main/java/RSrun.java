@@ -23,8 +23,8 @@ super("Style Revoicer");
 
 JPanel pn1 = new JPanel();
 JLabel topTxt = new JLabel("Style Revoicer");
-// Style 1 is bold; a null name gives the default font.
-topTxt.setFont(new Font(null, 1, 32));
+// A null name gives the default font.
+topTxt.setFont(new Font(null, Font.BOLD, 32));
 pn1.add(topTxt);
 add("North", pn1);
 
@@ -56,12 +56,12 @@ setVisible(true);
 
 public static void main(String[] args) {
 
-RSrun s0 = new RSrun();
+RSrun splash = new RSrun();
 
 // Runs before the splash is closed, so the splash stays up for the whole load.
 new RevoiceStyle();
 
-s0.dispose();
+splash.dispose();
 
 }
 

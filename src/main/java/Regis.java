@@ -57,13 +57,11 @@ addWindowListener(new WindowAdapter() {
                 dispose();
             }});
 
-new JPanel();
-
 ta = new JTextArea(txt);
 ta.setEditable(false);
 ta.setLineWrap(true);
 ta.setWrapStyleWord(true);
-ta.setFont(new Font(null, 1, fontsize));
+ta.setFont(new Font(null, Font.BOLD, fontsize));
 ta.setBackground(new Color(240, 240, 240));
 // No horizontal scrollbar; word wrap keeps the text within the width.
 jsp = new JScrollPane(ta, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
@@ -139,8 +137,8 @@ fontUp.setEnabled(true);
 
 }
 
-// Font objects are immutable, so a new one is built for each size change; style 1 is bold.
-ta.setFont(new Font(null, 1, fontsize));
+// Font objects are immutable, so a new one is built for each size change.
+ta.setFont(new Font(null, Font.BOLD, fontsize));
 
 }
 

@@ -63,7 +63,7 @@ public class RevoiceStyle extends JFrame implements ActionListener,ItemListener 
     protected static ChannelSetting2[] cs2 = new ChannelSetting2[16]; // Channel settings.  
 
     // Part Names
-    protected static String[] str ={"0","1","2","3","4","5","6","7",
+    protected static String[] partNames ={"0","1","2","3","4","5","6","7",
                                "Rhythm Sub","Rhythm Main","Bass","Chord 1","Chord 2","Pad","Phrase 1","Phrase 2"};
     
     // Icon
@@ -114,7 +114,7 @@ public class RevoiceStyle extends JFrame implements ActionListener,ItemListener 
                     String streng = reader.readLine() ;
                     if (streng != null) ud[i] = streng; else ud[i] = "";
                 }
-                reader.close(); reader = null;
+                reader.close();
                 RSL.indir = ud[0]; 
                 RSL.outdir = ud[1];
             } catch (IOException e) { 
@@ -314,7 +314,7 @@ public class RevoiceStyle extends JFrame implements ActionListener,ItemListener 
     private boolean otsModel() { 
         boolean ans = false; 
         for (int i=0; i<XG.modelsO.length; i++) 
-            if (XG.modelsO[i].toString().equals(modelC.getSelectedItem().toString())) ans = true; 
+            if (XG.modelsO[i].equals(modelC.getSelectedItem().toString())) ans = true; 
         return ans;
     }
 
@@ -442,7 +442,6 @@ public class RevoiceStyle extends JFrame implements ActionListener,ItemListener 
             writer.newLine();
             if (RSL.outdir != null) writer.write(RSL.outdir); else writer.write("");   
             writer.close(); 
-            writer = null;
         } catch (IOException e) {}
      }
       

@@ -416,7 +416,7 @@ public class VoiceList extends JDialog implements ActionListener, ItemListener {
 			// neither. A non-numeric MSB item throws.
 			if (RSL.inVoice[i]) {	
 				int msb = Integer.parseInt((String)RevoiceStyle.cs2[i].msb.getSelectedItem());
-				if(msb == 00 || msb == 8 || msb == 9 || msb == 10 || msb == 64 || msb == 104 || msb == 108 || msb == 109|| msb == 121) {
+				if(msb == 0 || msb == 8 || msb == 9 || msb == 10 || msb == 64 || msb == 104 || msb == 108 || msb == 109|| msb == 121) {
 					bList.add(""+ (i+1));	
 					// Reset after every addition. The last call holds the full list, and a list
 					// with no matches is left empty.
