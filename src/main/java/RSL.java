@@ -462,13 +462,13 @@ public class RSL {
                         mu3 = (int)((mu * 256 * 256 + mu1 * 256 + mu2) / newTmp);
                         // Split the value back into three bytes, high byte first: 400000 gives 6,
                         // 26 and 128 (0x06 0x1A 0x80).
-                        int matg1 = mu3 / 65536;
-                        int matg2 = (mu3 - matg1 * 256 * 256) / 256;
-                        int matg3 = mu3 % 256;
-                        byte[] matg = new byte[3];
-                        matg[0] = (byte)matg1; matg[1] = (byte)matg2; matg[2] = (byte)matg3;
+                        int highByte = mu3 / 65536;
+                        int midByte = (mu3 - highByte * 256 * 256) / 256;
+                        int lowByte = mu3 % 256;
+                        byte[] tempoBytes = new byte[3];
+                        tempoBytes[0] = (byte)highByte; tempoBytes[1] = (byte)midByte; tempoBytes[2] = (byte)lowByte;
                         MetaMessage newtmp = new MetaMessage();
-                        newtmp.setMessage (81, matg, 3);
+                        newtmp.setMessage (81, tempoBytes, 3);
                         outTrack.add (new MidiEvent (newtmp, runTicks));
                     }
                     else {
@@ -570,13 +570,13 @@ public class RSL {
                 // factor scales from there. The event is placed at tick 10 only when the input had
                 // no tempo of its own.
                 int newTmp = (int)(500000.0F / Float.parseFloat ((String) RevoiceStyle.tempo.getSelectedItem()));
-                int matg1 = newTmp / 65536;
-                int matg2 = (newTmp - matg1 * 256 * 256) / 256;
-                int matg3 = newTmp % 256;
-                byte[] matg = new byte[3];
-                matg[0] = (byte)matg1; matg[1] = (byte)matg2; matg[2] = (byte)matg3;
+                int highByte = newTmp / 65536;
+                int midByte = (newTmp - highByte * 256 * 256) / 256;
+                int lowByte = newTmp % 256;
+                byte[] tempoBytes = new byte[3];
+                tempoBytes[0] = (byte)highByte; tempoBytes[1] = (byte)midByte; tempoBytes[2] = (byte)lowByte;
                 MetaMessage newtmp = new MetaMessage();
-                newtmp.setMessage (81, matg, 3);
+                newtmp.setMessage (81, tempoBytes, 3);
                 outTrack.add (new MidiEvent (newtmp, 10));
             } // end if !tempoFound
         } catch (Exception e) {}

@@ -31,15 +31,15 @@ public class VoiceList extends JDialog implements ActionListener, ItemListener {
 	private JButton setV, sortV, setD, sortD, closeB;
 	private JCheckBox gm, xg, panel, gm2, mv, sfx, xgD, gm2D, sfxD, outputGroup;
 	private Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
-	private int z;
+	private int modelIndex;
 	ArrayList<String> aList, bList, cList, dList;
 	private boolean boolV, boolD;
-	private String P, M, L; // used in button actions
+	private String program, bankMsb, bankLsb; // used in button actions
 	private String[] voices;
    
 	VoiceList(int model){
 		super((Frame) null,"Voice and Drum Set Selector - Yamaha "+XG.models[model], true);
-		z = model; // used when rebuilding the voice lists
+		modelIndex = model; // used when rebuilding the voice lists
 		voices = XG.getArray(XG.models[model]);
 		addWindowListener(new WindowAdapter(){
         	public void windowClosing(WindowEvent e){
@@ -180,8 +180,8 @@ public class VoiceList extends JDialog implements ActionListener, ItemListener {
 		boolV = true; // Sort button (types)
 		boolD = true;
 		
-		getVoiceListV(z);
-		getVoiceListD(z);
+		getVoiceListV(modelIndex);
+		getVoiceListD(modelIndex);
 		getSourceChan();
 
        
@@ -189,13 +189,13 @@ public class VoiceList extends JDialog implements ActionListener, ItemListener {
 
 	    // Places the top 390 px above screen centre, so a 1080 px high screen gives 150. The clamp
 	    // keeps it on small screens.
-	    int screenHeight= (d.height/2)-390;
+	    int top= (d.height/2)-390;
         
-        if (screenHeight < 0) {
-        	screenHeight = 0; // place at top
+        if (top < 0) {
+        	top = 0; // place at top
         }
         pack();
-		setLocation((d.width - getWidth()) / 2, screenHeight);		
+		setLocation((d.width - getWidth()) / 2, top);		
 	    // The dialog is modal, so this call blocks until it is closed.
 	    setVisible(true);	
     }
@@ -205,13 +205,13 @@ public class VoiceList extends JDialog implements ActionListener, ItemListener {
 			RevoiceStyle.outputGroup.setSelected((outputGroup.isSelected()));
 		}else if (e.getSource() == gm || e.getSource() == xg || e.getSource() == panel || e.getSource() == gm2 || e.getSource() == mv || e.getSource() == sfx) {
 			aL.removeAll();
-			getVoiceListV(z);
+			getVoiceListV(modelIndex);
 			// A rebuilt list is always in type order, so the button and flag are reset to match.
 			sortV.setText("A...Z");
 			boolV = true;	
 		}else if (e.getSource() == xgD || e.getSource() == gm2D || e.getSource() == sfxD) {
 			cL.removeAll();
-			getVoiceListD(z);
+			getVoiceListD(modelIndex);
 			sortD.setText("A...Z");
 			boolD = true;
 		}
@@ -227,9 +227,9 @@ public class VoiceList extends JDialog implements ActionListener, ItemListener {
 				getPML(aL.getSelectedValue());
 				// Channel list entries are 1-based, while cs2 is 0-based. All three boxes are set
 				// before update runs.
-				RevoiceStyle.cs2[Integer.parseInt(bL.getSelectedValue())-1].prog.setSelectedItem(P);
-				RevoiceStyle.cs2[Integer.parseInt(bL.getSelectedValue())-1].msb.setSelectedItem(M);
-				RevoiceStyle.cs2[Integer.parseInt(bL.getSelectedValue())-1].lsb.setSelectedItem(L);
+				RevoiceStyle.cs2[Integer.parseInt(bL.getSelectedValue())-1].prog.setSelectedItem(program);
+				RevoiceStyle.cs2[Integer.parseInt(bL.getSelectedValue())-1].msb.setSelectedItem(bankMsb);
+				RevoiceStyle.cs2[Integer.parseInt(bL.getSelectedValue())-1].lsb.setSelectedItem(bankLsb);
 				update(Integer.parseInt(bL.getSelectedValue())-1);
 			}
 			
@@ -253,7 +253,7 @@ public class VoiceList extends JDialog implements ActionListener, ItemListener {
 	        }else {
 	        	sortV.setEnabled(false);
 	        	aL.removeAll();
-	        	getVoiceListV(z);
+	        	getVoiceListV(modelIndex);
 	        	sortV.setEnabled(true);
 	        	sortV.setText("A...Z");
 				boolV = true;
@@ -276,7 +276,7 @@ public class VoiceList extends JDialog implements ActionListener, ItemListener {
 	        }else {
 	        	sortD.setEnabled(false);
 	        	cL.removeAll();
-	        	getVoiceListD(z);
+	        	getVoiceListD(modelIndex);
 	        	sortD.setEnabled(true);
 	        	sortD.setText("A...Z");
 				boolD = true;
@@ -284,9 +284,9 @@ public class VoiceList extends JDialog implements ActionListener, ItemListener {
 		} else if (e.getSource() == setD) {
 			if (cL.getSelectedValue() != null && dL.getSelectedValue() != null) {
 				getPML(cL.getSelectedValue());
-				RevoiceStyle.cs2[Integer.parseInt(dL.getSelectedValue())-1].prog.setSelectedItem(P);
-				RevoiceStyle.cs2[Integer.parseInt(dL.getSelectedValue())-1].msb.setSelectedItem(M);
-				RevoiceStyle.cs2[Integer.parseInt(dL.getSelectedValue())-1].lsb.setSelectedItem(L);
+				RevoiceStyle.cs2[Integer.parseInt(dL.getSelectedValue())-1].prog.setSelectedItem(program);
+				RevoiceStyle.cs2[Integer.parseInt(dL.getSelectedValue())-1].msb.setSelectedItem(bankMsb);
+				RevoiceStyle.cs2[Integer.parseInt(dL.getSelectedValue())-1].lsb.setSelectedItem(bankLsb);
 				update(Integer.parseInt(dL.getSelectedValue())-1);
 			}
 			
@@ -296,11 +296,11 @@ public class VoiceList extends JDialog implements ActionListener, ItemListener {
     // Entries end with "program/msb/lsb"
     private void getPML(String s) {
     	// Takes the text after the last space, so names may contain spaces; "Grand Piano 1/0/0"
-    	// gives P="1", M="0", L="0". Fewer than three parts throws.
+    	// gives program="1", bankMsb="0", bankLsb="0". Fewer than three parts throws.
     	String[] ss = s.substring(s.lastIndexOf(" ")+1).split("/");
-		P = ss[0];
-		M = ss[1];
-		L = ss[2];
+		program = ss[0];
+		bankMsb = ss[1];
+		bankLsb = ss[2];
     }
 
     private void update(int ch) {
@@ -311,7 +311,7 @@ public class VoiceList extends JDialog implements ActionListener, ItemListener {
     	}
     }
     
-	private void getVoiceListV(int z) {	
+	private void getVoiceListV(int modelIndex) {	
 		
 		aList = new ArrayList<>();
 		aL.setVisible(false);
@@ -374,7 +374,7 @@ public class VoiceList extends JDialog implements ActionListener, ItemListener {
 		aL.setVisible(true);		
 	}
 	
-	private void getVoiceListD(int z) {
+	private void getVoiceListD(int modelIndex) {
 		
 		cList = new ArrayList<>();
 		cL.setVisible(false);
