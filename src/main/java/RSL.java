@@ -23,7 +23,7 @@ public class RSL {
     protected static byte[] content;
     protected static byte[] ccontent;
     protected static int m_end, c_end;
-    protected static String filename, filename2, indir, outdir, outdir0;
+    protected static String filename, savedPath, indir, outdir, savedir;
     protected static File infile, outfile;
     protected static int fileRes, measlen;
     protected static Sequence midi, style;
@@ -141,7 +141,7 @@ public class RSL {
             infile = new File (findfile.getCurrentDirectory() + sep + findfile.getSelectedFile().getName());
             indir = infile.getParent();
             // A plain save goes back to the folder the style was read from.
-            outdir0 = indir;
+            savedir = indir;
         } catch (Exception e) {}
         int i, sourceChar;
         // content is sized from the file length and filled one byte at a time until read() returns
@@ -585,11 +585,11 @@ public class RSL {
 
     /** Save output file. */
     protected static boolean filesave (boolean copyHeader) {
-        // With the default outdir0 and filename, this targets the input file itself, which is
+        // With the default savedir and filename, this targets the input file itself, which is
         // replaced.
-        File tempfile = new File (outdir0, filename); // delete existing file, if any
+        File tempfile = new File (savedir, filename); // delete existing file, if any
         if (tempfile.exists()) tempfile.delete();
-        outfile = new File (outdir0, filename);
+        outfile = new File (savedir, filename);
         try {
             // The MIDI part is written first, then the file is reopened in append mode, so the
             // stored bytes follow the new MIDI data.
@@ -602,7 +602,7 @@ public class RSL {
             }
             else destStream.write (ccontent, m_end, c_end - m_end);
             }
-            outdir = outdir0;
+            outdir = savedir;
         } catch (Exception e) {return false;}
         return true;
     } /** End filesave */
@@ -622,7 +622,7 @@ public class RSL {
         // name by itself matches a valid extension.
         if (!Arrays.asList(XG.validExtensions).contains (ext)) folder = folder + ".sty";
         outfile = new File (savefile.getCurrentDirectory() + sep + folder);
-        outdir = outfile.getParent(); filename = folder; filename2 = savefile.getCurrentDirectory() + sep + folder; outdir0 = outdir;
+        outdir = outfile.getParent(); filename = folder; savedPath = savefile.getCurrentDirectory() + sep + folder; savedir = outdir;
         try {
             MidiSystem.write (style, 0, outfile);
             try (FileOutputStream destStream = new FileOutputStream (outfile, true)) {

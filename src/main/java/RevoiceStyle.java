@@ -385,7 +385,7 @@ public class RevoiceStyle extends JFrame implements ActionListener,ItemListener 
                 RSL.tune(gm.isSelected());   // tuner
                 if (!RSL.filesaveAs(otsC.isSelected())) error("Write Error");
                 else {
-                    String title = app_name+" - " + RSL.filename2;
+                    String title = app_name+" - " + RSL.savedPath;
                     // for Title til en maksimal længde, 90 er en rimelig length. 
                     if (title.length() > 90) {
                         // head runs from the last file separator to the end of the title, and tail
